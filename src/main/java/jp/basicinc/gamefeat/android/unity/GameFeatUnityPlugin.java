@@ -96,8 +96,11 @@ public class GameFeatUnityPlugin {
     {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(-2, -2);
-                activity.addContentView(container, icon_params);
+                // A later call, which binds the icons added since, finds the container attached
+                if (container.getParent() == null) {
+                    RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(-2, -2);
+                    activity.addContentView(container, icon_params);
+                }
 
                 if (myIconAdLoader == null) {
                     myIconAdLoader = new GameFeatIconAdLoader();
