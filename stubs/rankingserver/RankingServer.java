@@ -24,6 +24,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class RankingServer {
     private record Entry(int score, String name) {
@@ -70,7 +71,7 @@ public class RankingServer {
     private synchronized String answer(String path, Map<String, String> params) {
         Integer kind = Integer.valueOf(params.get("kind"));
         if (path.equals("/regist")) {
-            Entry entry = new Entry(Integer.parseInt(params.get("score")), params.get("name").toString());
+            Entry entry = new Entry(Integer.parseInt(params.get("score")), Objects.requireNonNull(params.get("name")));
             scores.computeIfAbsent(kind, k -> new ArrayList<Entry>()).add(entry);
             return "OK";
         }
