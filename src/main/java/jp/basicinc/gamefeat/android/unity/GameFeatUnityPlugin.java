@@ -52,12 +52,13 @@ public class GameFeatUnityPlugin {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Icon view id derived from the position so the same slot is not added twice
-                int tmpIconViewId = 1713033990 + x*2 + y*3;
-                // The lookup covers the whole activity window, so a view anywhere in it with this
-                // id also counts as an existing slot. For example, x=10, y=20 gives 1713033990 +
-                // 20 + 60 = 1713034070, and x=0, y=0 gives the same id as
-                // MainActivity.bannerViewId.
+                int tmpIconViewId = 1713033990 + x + y*10000;
+                // The lookup covers the whole activity window and the container, which is not in
+                // the window before loadIconAd, so a view anywhere in them with this id also counts
+                // as an existing slot. For example, x=10, y=20 gives 1713033990 + 10 + 200000 =
+                // 1713234000, and x=0, y=0 gives the same id as MainActivity.bannerViewId.
                 GameFeatIconView iconView = (GameFeatIconView)activity.findViewById(tmpIconViewId);
+                if (iconView == null) iconView = (GameFeatIconView)container.findViewById(tmpIconViewId);
 
                 if (iconView == null) {
                     int tmpWidth = width;

@@ -46,9 +46,9 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 
 	/**
 	 * True while a request is in flight. Each listener clears it whether the request succeeded or
-	 * failed.
+	 * failed, after the results it leaves. Volatile, as the game's thread polls it.
 	 */
-	private boolean AccessFlg;
+	private volatile boolean AccessFlg;
 	/**
 	 * True only after a send has succeeded.
 	 */
@@ -159,7 +159,6 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 					@Override
 					public void onFinish(boolean result) {
 						Toast toast;
-						AccessFlg = false;
 						
 						if (result) {
 							if(JapaneseFlg == true){
@@ -182,6 +181,7 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 						}
 						
 						toast.show();
+						AccessFlg = false;
 					}
 				});
 
@@ -212,8 +212,6 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 					@Override
 					public void onFinish(boolean result) {
 						Toast toast;
-
-						AccessFlg = false;
 						
 						if (result) {
 							if(JapaneseFlg == true){
@@ -227,7 +225,10 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 							int j=0;
 							List<Score> _score = controller.getHighScoreList();
 							//繰り返しでランキングのデータを取得する
-							if(_score == null)return;
+							if(_score == null){
+								AccessFlg = false;
+								return;
+							}
 							for(Score data : _score){
 								//スコアデータを格納
 								RankingData += (data.getScore() + " " + data.getName() + ",");
@@ -244,6 +245,7 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 
 							RankingData = "Failure";
 						}
+						AccessFlg = false;
 					}
 				});
 

@@ -22,7 +22,7 @@ public class GameFeatUnityPluginTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     private View icon(int x, int y) {
-        return activity.findViewById(1713033990 + x * 2 + y * 3);
+        return activity.findViewById(1713033990 + x + y * 10000);
     }
 
     private static boolean shown(View icon) {
@@ -42,10 +42,10 @@ public class GameFeatUnityPluginTest {
 
         GameFeatUnityPlugin.setIconAd(activity, 50, 50, 10, 20);
         assertEquals(2, container.getChildCount());
-        GameFeatUnityPlugin.setIconAd(activity, 50, 50, 200, 20);
-        assertNull(icon(200, 20).getBackground());
+        GameFeatUnityPlugin.setIconAd(activity, 50, 50, 40, 0);
+        assertNull(icon(40, 0).getBackground());
         GameFeatUnityPlugin.loadIconAd(activity);
-        assertTrue(shown(icon(200, 20)));
+        assertTrue(shown(icon(40, 0)));
 
         View first = icon(10, 20);
         GameFeatUnityPlugin.removeIconAd(activity);

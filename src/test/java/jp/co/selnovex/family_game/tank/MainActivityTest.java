@@ -14,8 +14,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import jp.co.selnovex.satbox.scoreranklib.GetScoreController;
 import jp.co.selnovex.satbox.scoreranklib.HttpController;
@@ -49,22 +51,34 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Polls GetAccessFlg as the game's scripts do, running what the UI thread was handed. */
-    static void await(MainActivity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
+    /**
+     * Polls GetAccessFlg on a thread of its own, as the game's scripts do, while this thread runs
+     * what the UI thread was handed; returns what the poller read once the flag turned false.
+     */
+    static <T> T await(MainActivity activity, Supplier<T> read) throws InterruptedException {
+        List<T> seen = new ArrayList<>();
+        Thread game = new Thread(() -> {
+            while (activity.GetAccessFlg()) {
+                Thread.onSpinWait();
+            }
+            seen.add(read.get());
+        });
+        game.setDaemon(true);
+        game.start();
+        for (long end = System.currentTimeMillis() + 10000; game.isAlive() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (activity.GetAccessFlg() && System.currentTimeMillis() < end);
-        assertFalse(activity.GetAccessFlg());
+        }
+        assertEquals(1, seen.size());
+        return seen.get(0);
     }
 
-    static void sendScore(MainActivity activity, int kind, String name, int score) throws Exception {
+    static boolean sendScore(MainActivity activity, int kind, String name, int score) throws Exception {
         Method send = MainActivity.class.getDeclaredMethod("CallSendScore", int.class, String.class, int.class);
         send.setAccessible(true);
         send.invoke(activity, kind, name, score);
         assertTrue(activity.GetAccessFlg());
-        await(activity);
+        return await(activity, activity::GetSendScoreFlg);
     }
 
     private String sharedText(MainActivity activity) {
@@ -112,8 +126,7 @@ public class MainActivityTest {
     public void sentScoresComeBackRankedByKind() throws Exception {
         server = new RankingServer(0);
         MainActivity activity = start("http://localhost:" + server.getPort() + "/");
-        sendScore(activity, 1, "B", 95);
-        assertTrue(activity.GetSendScoreFlg());
+        assertTrue(sendScore(activity, 1, "B", 95));
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
         sendScore(activity, 1, "タンク 日本語", 120);
         sendScore(activity, 2, "C", 500);
@@ -121,8 +134,7 @@ public class MainActivityTest {
 
         activity.CallStartRanking(1);
         assertEquals("", activity.GetRankingData());
-        await(activity);
-        assertEquals("120 タンク 日本語,95 B,30 A,", activity.GetRankingData());
+        assertEquals("120 タンク 日本語,95 B,30 A,", await(activity, activity::GetRankingData));
 
         GetScoreController controller = new GetScoreController(1);
         controller.setActivity(activity);
@@ -147,13 +159,11 @@ public class MainActivityTest {
         server = new RankingServer(0);
         server.stop();
         MainActivity activity = start("http://localhost:" + server.getPort() + "/");
-        sendScore(activity, 1, "A", 10);
-        assertFalse(activity.GetSendScoreFlg());
+        assertFalse(sendScore(activity, 1, "A", 10));
         assertEquals("Failure…", ShadowToast.getTextOfLatestToast());
 
         activity.CallStartRanking(1);
-        await(activity);
-        assertEquals("Failure", activity.GetRankingData());
+        assertEquals("Failure", await(activity, activity::GetRankingData));
     }
 
     @Test

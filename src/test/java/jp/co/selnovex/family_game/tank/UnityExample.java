@@ -41,13 +41,12 @@ public class UnityExample {
         String[] names = { "Tank", "Rival", "タンク" };
         int[] scores = { 95, 120, 30 };
         for (int i = 0; i < names.length; i++) {
-            MainActivityTest.sendScore(activity, 1, names[i], scores[i]);
-            System.out.println("CallSendScore(1, " + names[i] + ", " + scores[i] + "): GetSendScoreFlg " + activity.GetSendScoreFlg() + ", toast " + ShadowToast.getTextOfLatestToast());
+            boolean sent = MainActivityTest.sendScore(activity, 1, names[i], scores[i]);
+            System.out.println("CallSendScore(1, " + names[i] + ", " + scores[i] + "): GetSendScoreFlg " + sent + ", toast " + ShadowToast.getTextOfLatestToast());
         }
         activity.InitAccess();
         activity.CallStartRanking(1);
-        MainActivityTest.await(activity);
-        System.out.println("CallStartRanking(1): GetRankingData \"" + activity.GetRankingData() + "\"");
+        System.out.println("CallStartRanking(1): GetRankingData \"" + MainActivityTest.await(activity, activity::GetRankingData) + "\"");
 
         activity.showWebView(activity, "http://localhost/news.html", 0.1f, 0.1f, 0.1f, 0.1f);
         ViewGroup webOverlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
