@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import jp.co.selnovex.satbox.scoreranklib.GetScoreController;
@@ -65,12 +66,17 @@ public class MainActivityTest {
         });
         game.setDaemon(true);
         game.start();
-        for (long end = System.currentTimeMillis() + 10000; game.isAlive() && System.currentTimeMillis() < end; ) {
+        idleWhile(game::isAlive);
+        assertEquals(1, seen.size());
+        return seen.get(0);
+    }
+
+    /** Runs what the UI thread was handed while busy holds, for at most 10 seconds. */
+    private static void idleWhile(BooleanSupplier busy) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; busy.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, seen.size());
-        return seen.get(0);
     }
 
     static boolean sendScore(MainActivity activity, int kind, String name, int score) throws Exception {
@@ -143,10 +149,7 @@ public class MainActivityTest {
         Boolean[] finished = {null};
         controller.setOnFinishListener(result -> finished[0] = result);
         controller.getHighScore();
-        for (long end = System.currentTimeMillis() + 10000; finished[0] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleWhile(() -> finished[0] == null);
         assertTrue(finished[0]);
         List<Score> top = controller.getHighScoreList();
         assertEquals(2, top.size());
