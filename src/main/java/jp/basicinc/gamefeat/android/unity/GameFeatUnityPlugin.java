@@ -99,8 +99,9 @@ public class GameFeatUnityPlugin {
             public void run() {
                 // A later call, which binds the icons added since, finds the container attached
                 if (container.getParent() == null) {
-                    RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(-2, -2);
-                    activity.addContentView(container, icon_params);
+                    RelativeLayout.LayoutParams container_params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    activity.addContentView(container, container_params);
                 }
 
                 if (myIconAdLoader == null) {
