@@ -52,34 +52,29 @@ public class GameFeatUnityPlugin {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Icon view id derived from the position so the same slot is not added twice
-                int tmpIconViewId = 1713033990 + x + y*10000;
+                int iconViewId = 1713033990 + x + y*10000;
                 // The lookup covers the whole activity window and the container, which is not in
                 // the window before loadIconAd, so a view anywhere in them with this id also counts
                 // as an existing slot. For example, x=10, y=20 gives 1713033990 + 10 + 200000 =
                 // 1713234000, and x=0, y=0 gives the same id as MainActivity.bannerViewId.
-                GameFeatIconView iconView = (GameFeatIconView)activity.findViewById(tmpIconViewId);
-                if (iconView == null) iconView = (GameFeatIconView)container.findViewById(tmpIconViewId);
+                GameFeatIconView iconView = activity.findViewById(iconViewId);
+                if (iconView == null) iconView = container.findViewById(iconViewId);
 
                 if (iconView == null) {
-                    int tmpWidth = width;
-                    int tmpHeight = height;
-                    int tmpX = x;
-                    int tmpY = y;
-
                     // Size and offset go on a wrapper layout for each slot, placed by its left and
                     // top margins inside the container. The values are used as given, with no
                     // density scaling.
                     RelativeLayout layout = new RelativeLayout(activity);
 
-                    RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(tmpWidth, tmpHeight);
-                    icon_params.setMargins(tmpX, tmpY, 0, 0);
+                    RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(width, height);
+                    icon_params.setMargins(x, y, 0, 0);
 
                     // The container is non-null only if initIconAd's runnable was queued before
                     // this one.
                     container.addView(layout, icon_params);
 
                     iconView = new GameFeatIconView(activity);
-                    iconView.setId(tmpIconViewId);
+                    iconView.setId(iconViewId);
 
                     layout.addView(iconView);
 
