@@ -222,7 +222,6 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 
 							toast.show();
 
-							int j=0;
 							List<Score> _score = controller.getHighScoreList();
 							//繰り返しでランキングのデータを取得する
 							if(_score == null){
@@ -232,8 +231,6 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 							for(Score data : _score){
 								//スコアデータを格納
 								RankingData += (data.getScore() + " " + data.getName() + ",");
-
-							    j++;
 							}
 						} else {
 							if(JapaneseFlg == true){
@@ -469,11 +466,9 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 				visibleFlg = View.INVISIBLE;
 			}
 
-			final int i = visibleFlg;
-
 			activity.runOnUiThread(new Runnable() {
 				public void run(){
-					rootLayout.setVisibility(i);
+					rootLayout.setVisibility(visibleFlg);
 				}
 			});
 		}
