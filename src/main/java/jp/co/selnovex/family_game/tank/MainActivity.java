@@ -319,7 +319,7 @@ public class MainActivity  extends UnityPlayerActivity implements ExchangerListe
 	}
 	
 	//*****************************************************************************
-	// onStart〜onDestroyroyまでのoverride
+	// onStart〜onDestroyまでのoverride
 	@Override
 	protected void onStart() {
 		super.onStart();
